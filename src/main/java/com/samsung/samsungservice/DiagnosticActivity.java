@@ -17,7 +17,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.samsungservice.CommonBase.DefaultListView;
 import com.samsung.samsungservice.Database.LogManager;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -145,7 +147,7 @@ public class DiagnosticActivity extends NoHomeActivity {
             @Override
             public void onClick(View view) {
                 SystemManager.setLogActionType(getString(R.string.logRepairtips));
-                Intent intent = new Intent(DiagnosticActivity.this, RepairtipsListActivity.class);
+                Intent intent = new Intent(DiagnosticActivity.this, DefaultListView.class);
                 intent.putExtra("File", model[MODEL_REPAIRTIP_INDEX]);
                 startActivity(intent);
             }

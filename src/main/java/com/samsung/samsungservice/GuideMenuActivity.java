@@ -8,6 +8,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.samsung.samsungservice.CommonBase.DefaultListView;
+import com.ssomai.android.scalablelayout.ScalableLayout;
 
 import java.util.List;
 

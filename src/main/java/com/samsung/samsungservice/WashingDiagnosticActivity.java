@@ -15,6 +15,8 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.samsung.samsungservice.CommonBase.DefaultListView;
+
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -236,7 +238,7 @@ public class WashingDiagnosticActivity extends NoHomeActivity {
 						// Only the first row of the DB Model CSV is used, and it must have at
 						// least 9 columns.
 						List<String[]> dataList=SystemManager.ReadCSV("DB Model");
-						Intent intent=new Intent(WashingDiagnosticActivity.this, RepairtipsListActivity.class);
+						Intent intent=new Intent(WashingDiagnosticActivity.this, DefaultListView.class);
 						intent.putExtra("File", dataList.get(0)[8]);
 						startActivity(intent);
 					}else{
