@@ -103,6 +103,7 @@ public class DiagnosticActivity extends NoHomeActivity {
         else{
             InitTopImageDiagnostic();
         }
+        logHandler.sendEmptyMessageDelayed(LOG_HANDLER_MESSAGE, 1000);
     }
 
     private void InitTopImageDiagnostic(){

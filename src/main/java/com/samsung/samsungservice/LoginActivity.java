@@ -194,11 +194,11 @@ public class LoginActivity extends NoHomeActivity {
 
 							String nation = object.getString("ra_nation");
 
-							boolean isLog = logManager.RequestLog();
-
 							// BPID SETTING
 							SystemManager.LOGIN_BPID = _IdField.getText()
 									.toString();
+
+							boolean isLog = logManager.RequestLog();
 
 							// AUTO_LOGIN
 							editor.putString("id", _IdField.getText()

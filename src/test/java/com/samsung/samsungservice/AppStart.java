@@ -1,6 +1,8 @@
 package com.samsung.samsungservice;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -8,7 +10,10 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,49 +21,172 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.Deque;
+
+import stubserver.ServiceServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The app's start in its host, Robolectric: launches SplashActivity and follows the activities the
- * app starts, printing each screen's title and visible text and saving a PNG of it under
- * target/screens/. Run it with the README's start command.
+ * The app's start in its host, Robolectric. It starts the server stand-in on stubs/server/data and
+ * makes it the JVM's HTTP proxy, gives the device its external storage with the android/data
+ * folder, launches SplashActivity and follows the activities the app starts, printing each
+ * screen's title and visible text and saving a picture of it under target/screens/.
+ *
+ * A user's input comes from the "steps" property, separated by ';': "type ID=TEXT", "click ID"
+ * (a view of the screen, its title bar or its dialog), "scroll" (the dialog's text to its end),
+ * "press TEXT" (a dialog button), "item N" (row N of the dialog's or the screen's list), "back".
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStart {
+    private final Deque<Activity> screens = new ArrayDeque<>();
+    private final File pictures = new File("target/screens");
+    private int shown;
 
     @Test
     public void start() throws Exception {
-        // every device has this folder; the app keeps its data below it
+        ServiceServer server = ServiceServer.start(new File("stubs/server/data"));
+        server.useAsProxy();
         new File(Environment.getExternalStorageDirectory(), "android/data").mkdirs();
         SystemManager.PATH = Environment.getExternalStorageDirectory() + "/android/data/com.samsung.serviceguide/";
-        File screens = new File("target/screens");
-        screens.mkdirs();
-
-        Intent next = new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.samsungservice", SplashActivity.class.getName());
-        for (int screen = 1; next != null && screen <= 10; screen++) {
-            Activity activity = Robolectric.buildActivity(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next).setup().get();
-            for (int i = 0; i < 50 && shadowOf(activity).peekNextStartedActivity() == null; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-                Thread.sleep(20);
+        pictures.mkdirs();
+        try {
+            open(new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.samsungservice", SplashActivity.class.getName()));
+            for (String step : System.getProperty("steps", "").split(";")) {
+                if (!step.trim().isEmpty())
+                    step(step.trim());
             }
-            View decor = activity.getWindow().getDecorView();
-            System.out.println("== " + screen + ". " + activity.getLocalClassName() + ": " + activity.getTitle());
-            print(decor, "   ");
-            Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
-            decor.draw(new Canvas(bitmap));
-            File png = new File(screens, screen + "-" + activity.getLocalClassName() + ".png");
-            try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-            }
-            System.out.println("   (picture: " + png + ")");
-            next = shadowOf(activity).getNextStartedActivity();
+        } finally {
+            server.stop();
         }
+    }
+
+    private void step(String step) {
+        System.out.println("> " + step);
+        String[] words = step.split(" ", 2);
+        String argument = words.length > 1 ? words[1] : "";
+        Activity screen = screens.peek();
+        Dialog dialog = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null;
+        switch (words[0]) {
+            case "type":
+                ((EditText) find(screen, dialog, argument.substring(0, argument.indexOf('=')))).setText(argument.substring(argument.indexOf('=') + 1));
+                break;
+            case "click":
+                find(screen, dialog, argument).performClick();
+                break;
+            case "scroll":
+                ScrollView scrollView = (ScrollView) find(screen, dialog, "signupdialog_scrollview");
+                scrollView.scrollTo(0, scrollView.getChildAt(0).getHeight() - scrollView.getHeight());
+                ReflectionHelpers.callInstanceMethod(scrollView.getViewTreeObserver(), "dispatchOnScrollChanged");
+                break;
+            case "press":
+                for (int button : new int[]{AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
+                    Button view = ((AlertDialog) dialog).getButton(button);
+                    if (view != null && view.getText().toString().equalsIgnoreCase(argument))
+                        view.performClick();
+                }
+                break;
+            case "item":
+                ListView list = dialog instanceof AlertDialog && ((AlertDialog) dialog).getListView() != null
+                        ? ((AlertDialog) dialog).getListView() : first(screen.getWindow().getDecorView(), ListView.class);
+                int row = Integer.parseInt(argument);
+                list.performItemClick(list.getChildAt(row), row, row);
+                break;
+            case "back":
+                screen.onBackPressed();
+                break;
+            default:
+                throw new IllegalArgumentException("unknown step: " + step);
+        }
+        settle();
+    }
+
+    /** Lets the app work for a while, opening what it starts and going back from what it finishes. */
+    private void settle() {
+        for (int i = 0; i < 30; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            Intent next = screens.isEmpty() ? null : shadowOf(screens.peek()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next);
+                return;
+            }
+        }
+        while (!screens.isEmpty() && screens.peek().isFinishing())
+            screens.pop();
+        show();
+    }
+
+    private void open(Intent intent) {
+        try {
+            Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+            screens.push(Robolectric.buildActivity(type, intent).setup().get());
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+        settle();
+    }
+
+    private void show() {
+        if (screens.isEmpty())
+            return;
+        Activity screen = screens.peek();
+        View decor = screen.getWindow().getDecorView();
+        System.out.println("== " + ++shown + ". " + screen.getLocalClassName() + ": " + screen.getTitle());
+        print(decor, "   ");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) {
+            System.out.println("   -- dialog --");
+            print(dialog.getWindow().getDecorView(), "   ");
+        }
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(bitmap));
+        if (dialog != null && dialog.isShowing())
+            dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
+        File png = new File(pictures, shown + "-" + screen.getLocalClassName() + ".png");
+        try (FileOutputStream out = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
+        System.out.println("   (picture: " + png + ")");
+    }
+
+    private static View find(Activity screen, Dialog dialog, String name) {
+        int id = screen.getResources().getIdentifier(name, "id", screen.getPackageName());
+        View view = dialog != null ? dialog.findViewById(id) : null;
+        if (view == null)
+            view = screen.findViewById(id);
+        if (view == null)
+            view = screen.getWindow().getDecorView().findViewById(id);
+        if (view == null)
+            throw new IllegalArgumentException("no view " + name + " on " + screen.getLocalClassName());
+        return view;
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view))
+            return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        }
+        return null;
     }
 
     private static void print(View view, String indent) {
@@ -69,7 +197,8 @@ public class AppStart {
             String shown = text.getText().length() > 0 ? text.getText().toString()
                     : view instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
             if (!shown.isEmpty())
-                System.out.println(indent + view.getClass().getSimpleName() + ": " + shown);
+                System.out.println(indent + view.getClass().getSimpleName().replace("AppCompat", "") + ": "
+                        + (shown.length() > 80 ? shown.substring(0, 80) + "…" : shown).replace('\n', ' '));
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 print(((ViewGroup) view).getChildAt(i), indent);
