@@ -14,7 +14,10 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ScrollView;
+import android.widget.SearchView;
 import android.widget.TextView;
+
+import com.google.zxing.integration.android.IntentIntegrator;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,7 +45,8 @@ import static org.robolectric.Shadows.shadowOf;
  *
  * A user's input comes from the "steps" property, separated by ';': "type ID=TEXT", "click ID"
  * (a view of the screen, its title bar or its dialog), "scroll" (the dialog's text to its end),
- * "press TEXT" (a dialog button), "item N" (row N of the dialog's or the screen's list), "back".
+ * "press TEXT" (a dialog button), "item N" (row N of the dialog's or the screen's list), "scan TEXT"
+ * (the scanner app's reply to BarcodeActivity), "back". "type" also fills a search field.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -74,10 +78,15 @@ public class AppStart {
         String[] words = step.split(" ", 2);
         String argument = words.length > 1 ? words[1] : "";
         Activity screen = screens.peek();
-        Dialog dialog = ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing() ? ShadowDialog.getLatestDialog() : null;
+        Dialog dialog = dialog();
         switch (words[0]) {
             case "type":
-                ((EditText) find(screen, dialog, argument.substring(0, argument.indexOf('=')))).setText(argument.substring(argument.indexOf('=') + 1));
+                View field = find(screen, dialog, argument.substring(0, argument.indexOf('=')));
+                String text = argument.substring(argument.indexOf('=') + 1);
+                if (field instanceof SearchView)
+                    ((SearchView) field).setQuery(text, false);
+                else
+                    ((EditText) field).setText(text);
                 break;
             case "click":
                 find(screen, dialog, argument).performClick();
@@ -99,6 +108,10 @@ public class AppStart {
                         ? ((AlertDialog) dialog).getListView() : first(screen.getWindow().getDecorView(), ListView.class);
                 int row = Integer.parseInt(argument);
                 list.performItemClick(list.getChildAt(row), row, row);
+                break;
+            case "scan": // the scanner app's reply
+                ((BarcodeActivity) screen).onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
+                        new Intent().putExtra("SCAN_RESULT", argument));
                 break;
             case "back":
                 screen.onBackPressed();
@@ -146,14 +159,14 @@ public class AppStart {
         View decor = screen.getWindow().getDecorView();
         System.out.println("== " + ++shown + ". " + screen.getLocalClassName() + ": " + screen.getTitle());
         print(decor, "   ");
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) {
+        Dialog dialog = dialog();
+        if (dialog != null) {
             System.out.println("   -- dialog --");
             print(dialog.getWindow().getDecorView(), "   ");
         }
         Bitmap bitmap = Bitmap.createBitmap(Math.max(1, decor.getWidth()), Math.max(1, decor.getHeight()), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
-        if (dialog != null && dialog.isShowing())
+        if (dialog != null)
             dialog.getWindow().getDecorView().draw(new Canvas(bitmap));
         File png = new File(pictures, shown + "-" + screen.getLocalClassName() + ".png");
         try (FileOutputStream out = new FileOutputStream(png)) {
@@ -162,6 +175,13 @@ public class AppStart {
             throw new AssertionError(e);
         }
         System.out.println("   (picture: " + png + ")");
+    }
+
+    /** The dialog on top of the current screen, if one shows. */
+    private Dialog dialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing() && (dialog.getOwnerActivity() == null || dialog.getOwnerActivity() == screens.peek())
+                ? dialog : null;
     }
 
     private static View find(Activity screen, Dialog dialog, String name) {

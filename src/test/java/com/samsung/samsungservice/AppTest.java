@@ -152,6 +152,19 @@ public abstract class AppTest {
         return menu(nextStarted(login));
     }
 
+    /** The menu after "download data": every goods with its files downloaded. */
+    protected static ProductMenu downloaded(ProductMenu menu) {
+        menu.findViewById(R.id.bt_downloaddata).performClick();
+        press(dialogSaying("Data charges"), DialogInterface.BUTTON_POSITIVE);
+        return menu(nextStarted(menu));
+    }
+
+    /** Taps row N of the screen's list; returns what that starts. */
+    protected static Intent click(Activity screen, int list, int row) {
+        ((ListView) screen.findViewById(list)).performItemClick(null, row, row);
+        return shadowOf(screen).getNextStartedActivity();
+    }
+
     /** Opens the product menu and waits for its rows. */
     protected static ProductMenu menu(Intent intent) {
         ProductMenu menu = open(ProductMenu.class, intent);

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -20,19 +19,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class ProductMenuTest extends AppTest {
-
-    /** The menu after "download data": every goods with files downloaded. */
-    private static ProductMenu downloaded(ProductMenu menu) {
-        menu.findViewById(R.id.bt_downloaddata).performClick();
-        press(dialogSaying("Data charges"), DialogInterface.BUTTON_POSITIVE);
-        return menu(nextStarted(menu));
-    }
-
-    private static Intent click(ProductMenu menu, int row) {
-        ListView list = (ListView) menu.findViewById(R.id.productmenu_list);
-        list.performItemClick(null, row, row);
-        return shadowOf(menu).getNextStartedActivity();
-    }
 
     @Test
     public void aFreshInstallIsYellowAndDownloadingTurnsItGreen() {
@@ -71,13 +57,13 @@ public class ProductMenuTest extends AppTest {
     @Test
     public void rowsOpenTheirScreensOrSayWhy() {
         ProductMenu menu = productMenu();
-        click(menu, 0);
+        click(menu, R.id.productmenu_list, 0);
         dialogSaying("DOWNLOAD DEMANDS");
 
         menu = downloaded(menu);
-        assertEquals(GuideMenuActivity.class.getName(), click(menu, 2).getComponent().getClassName());
+        assertEquals(GuideMenuActivity.class.getName(), click(menu, R.id.productmenu_list, 2).getComponent().getClassName());
         assertEquals("refrigerator", SystemManager.getGOODS());
-        assertEquals(WashingMainActivity.class.getName(), click(menu, 3).getComponent().getClassName());
+        assertEquals(WashingMainActivity.class.getName(), click(menu, R.id.productmenu_list, 3).getComponent().getClassName());
         menu.onBackPressed();
         assertEquals(LoginActivity.class.getName(), shadowOf(menu).getNextStartedActivity().getComponent().getClassName());
     }
