@@ -29,6 +29,7 @@ public class FileCopyActivity extends NoHomeActivity {
 
         InstanceSetting();
         InitDirectory();
+        SplashHandler.sendEmptyMessage(SPLASH_DELAY_MESSAGE);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class FileCopyActivity extends NoHomeActivity {
         }
 
         // 언어 데이터 수신
-        SystemManager.LanguageInstance = new LanguageManager(this);
+        SystemManager.LanguageInstance = new LanguageManager(this, SystemManager.GoodsInstance);
         try {
             SystemManager.LanguageInstance.AllReceiveLanguages();
 
@@ -83,7 +84,8 @@ public class FileCopyActivity extends NoHomeActivity {
         }
 
         // 파일 데이터 수신
-        SystemManager.FileInstance = new FileManager(this);
+        SystemManager.setLANGUAGE(getSharedPreferences("setting", 0).getString("language", "English"));
+        SystemManager.FileInstance = new FileManager(this, SystemManager.GoodsInstance, SystemManager.LanguageInstance);
         try {
             SystemManager.FileInstance.DBInsert();
 

@@ -40,7 +40,8 @@ import static org.robolectric.Shadows.shadowOf;
 /**
  * The app's start in its host, Robolectric. It starts the server stand-in on stubs/server/data and
  * makes it the JVM's HTTP proxy, gives the device its external storage with the android/data
- * folder, launches SplashActivity and follows the activities the app starts, printing each
+ * folder, launches SplashActivity (or the screen the "activity" property names, as the host starts
+ * the ones no code opens) and follows the activities the app starts, printing each
  * screen's title and visible text and saving a picture of it under target/screens/.
  *
  * A user's input comes from the "steps" property, separated by ';': "type ID=TEXT", "click ID"
@@ -63,7 +64,8 @@ public class AppStart {
         SystemManager.PATH = Environment.getExternalStorageDirectory() + "/android/data/com.samsung.serviceguide/";
         pictures.mkdirs();
         try {
-            open(new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.samsungservice", SplashActivity.class.getName()));
+            String first = "com.samsung.samsungservice." + System.getProperty("activity", "SplashActivity");
+            open(new Intent(Intent.ACTION_MAIN).setClassName("com.samsung.samsungservice", first));
             for (String step : System.getProperty("steps", "").split(";")) {
                 if (!step.trim().isEmpty())
                     step(step.trim());
@@ -133,6 +135,7 @@ public class AppStart {
             }
             Intent next = screens.isEmpty() ? null : shadowOf(screens.peek()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
+                show();
                 open(next);
                 return;
             }

@@ -529,11 +529,10 @@ public class FileManager {
 				e.printStackTrace();
 			}
 			
-			for(String goods : SystemManager.GOODSLIST)
+			for(String goods : goodsManager.GoodsList())
 			{
-				// Every entry of GOODSLIST requests c_uid "15". The same server list is therefore
-				// staged once under each goods name.
-				this.data = ReceiveFiles("15");
+				// Each goods requests the list of its c_uid for the current language.
+				this.data = ReceiveFiles(languageManager.getLanguageID(goods, SystemManager.getLANGUAGE()));
 				Log.e("DATA", data);
 				try 
 				{
