@@ -8,8 +8,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Reads a CSV file with no header: one row per line, cells separated by commas. A comma inside a
- * cell is written as ';' and turned back by the screens that show it.
+ * Reads a CSV file with no header: one row per line (blank lines skipped), cells separated by
+ * commas, empty cells kept. A comma inside a cell is written as ';' and turned back by the screens
+ * that show it.
  */
 public class CSVParser {
     private InputStream inputStream;
@@ -24,8 +25,6 @@ public class CSVParser {
         try {
             String line;
             while ((line = reader.readLine()) != null) {
-                if (rows.isEmpty() && line.startsWith("\uFEFF"))
-                    line = line.substring(1);
                 if (!line.isEmpty())
                     rows.add(line.split(",", -1));
             }

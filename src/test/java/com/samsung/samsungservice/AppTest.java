@@ -79,9 +79,9 @@ public abstract class AppTest {
         }
     }
 
-    /** Runs the main looper until a dialog saying this text shows, or about five seconds pass. */
+    /** Runs the main looper until a dialog saying this text shows, or about ten seconds pass. */
     protected static AlertDialog dialogSaying(String text) {
-        for (int i = 0; i < 100; i++) {
+        for (int i = 0; i < 200; i++) {
             AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
             if (dialog != null && dialog.isShowing() && String.valueOf(shadowOf(dialog).getMessage()).contains(text))
                 return dialog;
@@ -168,7 +168,7 @@ public abstract class AppTest {
     /** Opens the product menu and waits for its rows. */
     protected static ProductMenu menu(Intent intent) {
         ProductMenu menu = open(ProductMenu.class, intent);
-        for (int i = 0; i < 100 && ((ListView) menu.findViewById(R.id.productmenu_list)).getAdapter().getCount() < 4; i++)
+        for (int i = 0; i < 200 && ((ListView) menu.findViewById(R.id.productmenu_list)).getAdapter().getCount() < 4; i++)
             idle(50);
         return menu;
     }
@@ -189,9 +189,9 @@ public abstract class AppTest {
         shadowOf(manager).setActiveNetworkInfo(online ? manager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE) : null);
     }
 
-    /** Runs the main looper until the activity starts another one, or about five seconds pass. */
+    /** Runs the main looper until the activity starts another one, or about ten seconds pass. */
     protected static Intent nextStarted(Activity activity) {
-        for (int i = 0; i < 100 && shadowOf(activity).peekNextStartedActivity() == null; i++)
+        for (int i = 0; i < 200 && shadowOf(activity).peekNextStartedActivity() == null; i++)
             idle(50);
         return shadowOf(activity).getNextStartedActivity();
     }

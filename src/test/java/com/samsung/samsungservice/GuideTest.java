@@ -270,12 +270,12 @@ public class GuideTest extends AppTest {
     }
 
     @Test
-    public void csvRowsKeepEmptyCellsAndDropTheByteOrderMark() throws Exception {
+    public void csvRowsKeepEmptyCellsAndSkipBlankLines() throws Exception {
         SystemManager.setGOODS("oven");
-        try (FileOutputStream out = new FileOutputStream(SystemManager.PATH + "oven/English/Bom.csv")) {
-            out.write("\uFEFFa,b;c,,\n\nd\n".getBytes("UTF-8"));
+        try (FileOutputStream out = new FileOutputStream(SystemManager.PATH + "oven/English/Rows.csv")) {
+            out.write("a,b;c,,\n\nd\n".getBytes("UTF-8"));
         }
-        List<?> rows = SystemManager.ReadCSV("Bom");
+        List<?> rows = SystemManager.ReadCSV("Rows");
         assertEquals(2, rows.size());
         assertArrayEquals(new String[]{"a", "b;c", "", ""}, (String[]) rows.get(0));
         assertArrayEquals(new String[]{"d"}, (String[]) rows.get(1));

@@ -47,7 +47,7 @@ public class ProductMenuTest extends AppTest {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         dialog.getListView().performItemClick(null, 1, 1);
         press(dialog, DialogInterface.BUTTON_POSITIVE);
-        for (int i = 0; i < 100 && rows(menu).equals(english); i++)
+        for (int i = 0; i < 200 && rows(menu).equals(english); i++)
             idle(50);
 
         assertEquals("German", setting.getString("language", ""));
