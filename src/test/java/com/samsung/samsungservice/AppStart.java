@@ -6,8 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Environment;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -29,7 +27,6 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
@@ -60,8 +57,7 @@ public class AppStart {
     public void start() throws Exception {
         ServiceServer server = ServiceServer.start(new File("stubs/server/data"));
         server.useAsProxy();
-        new File(Environment.getExternalStorageDirectory(), "android/data").mkdirs();
-        SystemManager.PATH = Environment.getExternalStorageDirectory() + "/android/data/com.samsung.serviceguide/";
+        AppTest.prepareStorage();
         pictures.mkdirs();
         try {
             String first = "com.samsung.samsungservice." + System.getProperty("activity", "SplashActivity");
@@ -127,12 +123,7 @@ public class AppStart {
     /** Lets the app work for a while, opening what it starts and going back from what it finishes. */
     private void settle() {
         for (int i = 0; i < 30; i++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
+            AppTest.idle(100);
             Intent next = screens.isEmpty() ? null : shadowOf(screens.peek()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 show();

@@ -56,8 +56,7 @@ public abstract class AppTest {
 
     @Before
     public void setUpHost() throws IOException {
-        new File(Environment.getExternalStorageDirectory(), "android/data").mkdirs();
-        SystemManager.PATH = Environment.getExternalStorageDirectory() + "/android/data/com.samsung.serviceguide/";
+        prepareStorage();
         SystemManager.GOODSLIST.clear();
         SystemManager.adminLogin = false;
         setting = RuntimeEnvironment.getApplication().getSharedPreferences("setting", Context.MODE_PRIVATE);
@@ -70,6 +69,12 @@ public abstract class AppTest {
     @After
     public void stopServer() {
         server.stop();
+    }
+
+    /** External storage with the android/data folder every device has; the app's data path on it. */
+    static void prepareStorage() {
+        new File(Environment.getExternalStorageDirectory(), "android/data").mkdirs();
+        SystemManager.PATH = Environment.getExternalStorageDirectory() + "/android/data/com.samsung.serviceguide/";
     }
 
     static void copy(Path from, Path to) throws IOException {
