@@ -46,10 +46,10 @@ import static org.robolectric.Shadows.shadowOf;
  * The app's start in its host, Robolectric. It starts the server stand-in on stubs/server/data and
  * makes it the JVM's HTTP proxy, gives the device its external storage with the android/data
  * folder, launches SplashActivity (or the screen the "activity" property names, as the host starts
- * the ones no code opens) and follows the activities the app starts, printing each
- * screen's title, visible text and toasts and saving a picture of it under target/screens/. It
- * follows CLEAR_TOP and no-history screens as a device does, prints what is handed to another app
- * (the device has a scanner app) and says when the last screen has closed.
+ * the ones no code opens) and follows the activities the app starts, printing each screen's title,
+ * visible text (a button with none by its id) and toasts and saving a picture of it under
+ * target/screens/. It follows CLEAR_TOP and no-history screens as a device does, prints what is
+ * handed to another app (the device has a scanner app) and says when the last screen has closed.
  *
  * A user's input comes from the "steps" property, separated by ';': "type ID=TEXT", "click ID"
  * (a view of the screen, its title bar or its dialog), "scroll" (the dialog's text to its end),
@@ -259,7 +259,8 @@ public class AppStart {
         if (view instanceof TextView) {
             TextView text = (TextView) view;
             String shown = text.getText().length() > 0 ? text.getText().toString()
-                    : view instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]" : "";
+                    : view instanceof EditText && text.getHint() != null ? "[" + text.getHint() + "]"
+                    : view instanceof Button && view.getId() != View.NO_ID ? "[" + view.getResources().getResourceEntryName(view.getId()) + "]" : "";
             if (!shown.isEmpty())
                 System.out.println(indent + view.getClass().getSimpleName().replace("AppCompat", "") + ": "
                         + (shown.length() > 80 ? shown.substring(0, 80) + "…" : shown).replace('\n', ' '));
