@@ -128,8 +128,11 @@ public class AppStart {
                 ((BarcodeActivity) screen).onActivityResult(IntentIntegrator.REQUEST_CODE, Activity.RESULT_OK,
                         new Intent().putExtra("SCAN_RESULT", argument));
                 break;
-            case "back": // settles briefly, so that a second back comes within two seconds
-                screen.onBackPressed();
+            case "back": // a showing dialog takes it first; settles briefly, so that a second back comes within two seconds
+                if (dialog != null)
+                    dialog.onBackPressed();
+                else
+                    screen.onBackPressed();
                 settle(5);
                 return;
             case "network":
