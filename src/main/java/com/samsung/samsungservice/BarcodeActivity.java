@@ -27,9 +27,9 @@ public class BarcodeActivity extends Activity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent intent) {
         IntentResult result = IntentIntegrator.parseActivityResult(requestCode, resultCode, intent);
-        if (result.getContents() != null) {
-            // The scanned text must have at least four characters, because substring(0, 4) throws
-            // otherwise. Only those four are compared.
+        if (result.getContents() != null && result.getContents().length() >= 4 && dataList != null) {
+            // Only the first four characters are compared. Shorter text, or no model table, gets
+            // the retry alert below.
             String code = result.getContents().substring(0, 4);
             for (String[] data : dataList) {
                 // The first row whose cell contains the prefix anywhere wins, so one cell can list
@@ -59,7 +59,7 @@ public class BarcodeActivity extends Activity {
                 }
             }).show();
         } else {
-            // The scan returned no contents. OK closes this screen.
+            // The scan returned no usable contents, or there is no model table. OK closes this screen.
             new AlertDialog.Builder(this).setTitle(R.string.app_name).setMessage(getString(R.string.tryagain)).setPositiveButton("OK", new DialogInterface.OnClickListener(){
                 @Override
                 public void onClick(DialogInterface dialog, int which) {

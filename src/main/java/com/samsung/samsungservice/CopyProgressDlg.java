@@ -48,6 +48,7 @@ public class CopyProgressDlg extends AsyncTask<Integer, String, Integer> {
 
     @Override
     protected void onPostExecute(Integer result) {
+        dialog.dismiss();
         Intent intent = new Intent(context, LoginActivity.class);
         context.startActivity(intent);
     }

@@ -45,6 +45,10 @@ public class DataCheckAsync extends AsyncTask<Cursor, Cursor, Cursor> {
         Cursor src = params[0];
         Cursor dest = params[1];
         if(dest == null || dest.getCount() == 0){
+            if(src != null)
+                src.close();
+            if(dest != null)
+                dest.close();
             return null;
         }
         if(src != null && src.getCount() != 0) {
@@ -60,7 +64,8 @@ public class DataCheckAsync extends AsyncTask<Cursor, Cursor, Cursor> {
                 String f_insertdate = dest.getString(dest.getColumnIndex("f_insertdate"));
                 fileManager.InsertDownloadDatabase(COMMON_GOODS, fuid, c_uid, f_name, f_insertdate);
             }while(dest.moveToNext());
-            src.close();
+            if(src != null)
+                src.close();
             dest.close();
             result = fileManager.DownloadFileAll(COMMON_GOODS, COMMON_CUID);
             return result;

@@ -116,6 +116,9 @@ public class FileDownloadAsync extends AsyncTask<String, String, Integer> {
 
                 index++;
             } catch (IOException ie) {
+                // A failed file is skipped, so the task still ends.
+                ie.printStackTrace();
+                index++;
             }
         }
         return null;

@@ -62,6 +62,8 @@ public class FileHelper {
     private static void zipFile(ZipOutputStream zipOutStream, String filePath) throws IOException {
         File fileToZip = new File(filePath);
         File[] files = fileToZip.listFiles();
+        if (files == null)
+            throw new IOException("not a folder: " + filePath);
 
         for (File file : files) {
             if (!file.isDirectory()) {
@@ -194,6 +196,7 @@ public class FileHelper {
 
             FileOutputStream output = new FileOutputStream(destinationFile, true);
             output.write((data + System.getProperty( "line.separator" )).getBytes());
+            output.close();
         } catch (FileNotFoundException ex) {
             Log.d(TAG, ex.getMessage());
         } catch (IOException ex) {

@@ -65,8 +65,11 @@ public class HttpConnectAsync extends AsyncTask<String,String,String> {
             httpUrlConn.connect();
             BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConn.getInputStream()));
             content = br.readLine();
+            br.close();
         }
-        catch(IOException ex) {}
+        catch(IOException ex) {
+            ex.printStackTrace();
+        }
         return content;
     }
 

@@ -81,14 +81,15 @@ public class HttpConnectPostAsync extends AsyncTask<String, String, String> {
 			// read the response line by line into a single string
 			while (inStream.hasNextLine())
 				s += (inStream.nextLine());
+			inStream.close();
 
 			return s;
 
 		} catch (MalformedURLException e) {
-			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+			publishProgress(e.toString());
 			e.printStackTrace();
 		} catch (IOException e) {
-			Toast.makeText(context, e.toString(), Toast.LENGTH_LONG).show();
+			publishProgress(e.toString());
 			e.printStackTrace();
 		}
 
@@ -110,9 +111,10 @@ public class HttpConnectPostAsync extends AsyncTask<String, String, String> {
 		return str;
 	}
 
+	// Shows the error of a failed request on the main thread.
 	@Override
 	protected void onProgressUpdate(String... params) {
-
+		Toast.makeText(context, params[0], Toast.LENGTH_LONG).show();
 	}
 
 	@Override

@@ -200,11 +200,15 @@ public class LoginActivity extends NoHomeActivity {
 
 							boolean isLog = logManager.RequestLog();
 
-							// AUTO_LOGIN
+							// AUTO_LOGIN: the password itself is kept only for remember me; the
+							// offline login checks its hash
 							editor.putString("id", _IdField.getText()
 									.toString());
-							editor.putString("pw", _PwField.getText()
-									.toString());
+							if (setting.getBoolean("auto_login", false))
+								editor.putString("pw", _PwField.getText().toString());
+							else
+								editor.remove("pw");
+							editor.putString("pw_hash", SystemManager.PasswordHash(_PwField.getText().toString()));
 
 							editor.putString("ra_nation", nation);
 							editor.commit();
@@ -378,10 +382,11 @@ public class LoginActivity extends NoHomeActivity {
 			}
 
 			LogManager logManager = new LogManager(this);
-			logManager.RequestLog();
+			boolean isLog = logManager.RequestLog();
 
 			SystemManager.adminLogin = true;
-			CommonimageDownloadProcess();
+			if(isLog == false)
+				CommonimageDownloadProcess();
 		} else {
 			// 서버 데이터 사용
 			// Network Accessibility Process
@@ -394,11 +399,11 @@ public class LoginActivity extends NoHomeActivity {
 				HttpConnectPostAsync postAsync = new HttpConnectPostAsync(prop, this);
 				postAsync.execute(serverURL, SystemManager.REQUEST_LOGIN);
             } else {
-				// offline: compare with the saved credentials
+				// offline: compare with the saved id and password hash
 				String id = setting.getString("id", "");
-				String pw = setting.getString("pw", "");
+				String pw = setting.getString("pw_hash", "");
 
-				if (_IdField.getText().toString().equals(id) && _PwField.getText().toString().equals(pw)) {
+				if (_IdField.getText().toString().equals(id) && SystemManager.PasswordHash(_PwField.getText().toString()).equals(pw)) {
 					Intent intent = new Intent(LoginActivity.this, ProductMenu.class).addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY
 							| Intent.FLAG_ACTIVITY_SINGLE_TOP
 							| Intent.FLAG_ACTIVITY_CLEAR_TOP);

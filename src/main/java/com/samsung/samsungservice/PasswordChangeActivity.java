@@ -61,8 +61,13 @@ public class PasswordChangeActivity extends NoHomeActivity{
                             // JSONException, and then nothing is shown.
                             switch (data.getInt("errno")) {
                                 case 0:
-                                    ExceptionAlert("Success", "Complete change.");
-                                    onBackPressed();
+                                    // Leaves the screen once the user has closed the alert.
+                                    ExceptionAlert("Success", "Complete change.").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                        @Override
+                                        public void onDismiss(DialogInterface dialog) {
+                                            onBackPressed();
+                                        }
+                                    });
                                     break;
                                 case 1000:
                                     ExceptionAlert("Fail", "No information matching.");
@@ -88,7 +93,7 @@ public class PasswordChangeActivity extends NoHomeActivity{
     /**
      * Back cannot dismiss this alert. Only the OK button closes it.
      */
-    private void ExceptionAlert(String title, String msg) {
+    private AlertDialog ExceptionAlert(String title, String msg) {
         AlertDialog.Builder ab = new AlertDialog.Builder(PasswordChangeActivity.this);
         ab.setTitle(title);
         ab.setMessage(msg);
@@ -100,7 +105,7 @@ public class PasswordChangeActivity extends NoHomeActivity{
             }
         });
 
-        ab.show();
+        return ab.show();
     }
 
     /**

@@ -574,8 +574,9 @@ public class ProductMenu extends NoHomeActivity
         }
 
         /**
-         * Online, the chain continues from ReceiverGoodsData. A thrown request is only logged, and
-         * then nothing sends the next step. Offline, it continues only with stored goods.
+         * Online, the chain continues from ReceiverGoodsData. A thrown request is logged and closes
+         * the spinner, and then nothing sends the next step. Offline, it continues only with stored
+         * goods.
          */
         private void GoodsRequest(){
             if(goodsManager == null)
@@ -586,6 +587,7 @@ public class ProductMenu extends NoHomeActivity
                     goodsManager.DBRequest();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    stateDialog.dismiss();
                 }
             }else{
                 if(goodsManager.GoodsList() != null && goodsManager.GoodsList().length > 0)
@@ -660,7 +662,7 @@ public class ProductMenu extends NoHomeActivity
                     File folder = new File(SystemManager.PATH + goods);
                     if(!folder.exists())
                         folder.mkdir();
-                    String[] languages = languageManager.getLanguages(goodsManager.GoodsID("refrigerator"));
+                    String[] languages = languageManager.getLanguages(goodsManager.GoodsID(goods));
                     for(String language : languages){
                         String s = SystemManager.PATH + goods + language;
                         folder = new File(SystemManager.PATH + goods + "/" + language);
@@ -680,7 +682,7 @@ public class ProductMenu extends NoHomeActivity
         /**
          * Handles one goods item per message, advancing GoodsIndex. colorAsync.get() blocks this
          * handler's thread until the background check ends, so rows are added in goods order. If
-         * get() throws, the colour stays "".
+         * get() throws, the row stays red.
          */
         private void InitListItem(){
             final String itemName = goodsManager.GoodsList()[GoodsIndex++];
@@ -715,7 +717,7 @@ public class ProductMenu extends NoHomeActivity
                 }
             }.execute(itemName, languageList[languageIndex]);
 
-            String color = "";
+            String color = String.valueOf(R.color.red);
             try {
                 color = colorAsync.get();
             } catch (InterruptedException e) {

@@ -147,10 +147,15 @@ public class Signup extends NoHomeActivity {
                                         // 0 = created; 1000 and 1001 = not certified; 1002 =
                                         // account exists. Any other code falls through to the
                                         // toast.
-                                        ExceptionAlert("Success", "Sign up is complete.");
-                                        // Leaves the sign-up screen only on success, so on any
-                                        // failure the entered values stay for another try.
-                                        onBackPressed();
+                                        // Leaves the sign-up screen only on success, once the
+                                        // alert is closed, so on any failure the entered values
+                                        // stay for another try.
+                                        ExceptionAlert("Success", "Sign up is complete.").setOnDismissListener(new DialogInterface.OnDismissListener() {
+                                            @Override
+                                            public void onDismiss(DialogInterface dialog) {
+                                                onBackPressed();
+                                            }
+                                        });
                                         break;
                                     case 1000:
                                     case 1001:
@@ -348,7 +353,7 @@ public class Signup extends NoHomeActivity {
     /**
      * Has a title and cannot be cancelled at all: only OK closes it.
      */
-    private void ExceptionAlert(final String title, final String msg) {
+    private AlertDialog ExceptionAlert(final String title, final String msg) {
 
         AlertDialog.Builder ab = new AlertDialog.Builder(this);
         ab.setTitle(title);
@@ -360,6 +365,6 @@ public class Signup extends NoHomeActivity {
                 dialog.dismiss();
             }
         });
-        ab.show();
+        return ab.show();
     }
 }

@@ -25,6 +25,9 @@ import com.samsung.samsungservice.Database.LanguageManager;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.UnsupportedEncodingException;
+import java.math.BigInteger;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -127,8 +130,8 @@ public class SystemManager {
     public static String getLocalID(String language){
         switch (language){
             case "CHINESE" : case "CHINA" : setLANGUAGE_ID("zh"); break;
-            case "ENGLISH" : setLANGUAGE_ID("es") ; break;
-            case "SPANISH" : case "SPAIN" : setLANGUAGE_ID("an-res") ; break;
+            case "ENGLISH" : setLANGUAGE_ID("en") ; break;
+            case "SPANISH" : case "SPAIN" : setLANGUAGE_ID("es") ; break;
             case "FRENCH" : case "FRANCE" : setLANGUAGE_ID("fr"); break;
             case "RUSSIAN" : setLANGUAGE_ID("ru") ; break;
             case "GERMAN" : setLANGUAGE_ID("de") ; break;
@@ -296,7 +299,9 @@ public class SystemManager {
 
         try {
             final File path = new File(SystemManager.PATH + new String(URLDecoder.decode(filename, "UTF-8").toCharArray()) + ".JPG");
-            image = BitmapFactory.decodeStream(new FileInputStream(path));
+            FileInputStream stream = new FileInputStream(path);
+            image = BitmapFactory.decodeStream(stream);
+            stream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -456,6 +461,18 @@ public class SystemManager {
         String escaped = (val == null) ? null : val.replace("'", "''");
         String res = "'" + escaped + "'";
         return res;
+    }
+
+    /**
+     * The SHA-256 of a password, in hex, kept in place of the password for the offline login.
+     */
+    public static String PasswordHash(final String password) {
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-256").digest(password.getBytes("UTF-8"));
+            return String.format("%064x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException | UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
 

@@ -33,7 +33,9 @@ public class VersionCheckAsync extends AsyncTask<String, Void, Void> {
 
     private Context context;
     private ProgressDialog dialog;
-    private String content;
+    // Stays empty when the request fails, which the parse in onPostExecute reports as a
+    // JSONException.
+    private String content = "";
 
     public VersionCheckAsync(Context context) {
         this.context = context;
@@ -128,7 +130,7 @@ public class VersionCheckAsync extends AsyncTask<String, Void, Void> {
                     while ((line = buf.readLine()) != null) {
                         // Manifest lines have the form "name@lastModify", the same format written
                         // back below.
-                        String[] contents = line.split("@");
+                        String[] contents = line.split("@", -1);
 
                         loadMap.put(contents[0], contents[1]);
                     }
@@ -242,7 +244,10 @@ public class VersionCheckAsync extends AsyncTask<String, Void, Void> {
                 context.startActivity(intent);
             }
         } catch (JSONException e) {
+            // A failed or malformed reply goes on to the login, as when nothing needs downloading.
             e.printStackTrace();
+            dialog.dismiss();
+            context.startActivity(new Intent(context, LoginActivity.class));
         }
 
     }

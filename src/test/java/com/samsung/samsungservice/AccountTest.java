@@ -24,6 +24,8 @@ public class AccountTest extends AppTest {
     public void signUpCreatesTheAccountOnceAndLogInAcceptsIt() {
         Signup signup = signUp("alice", "secret");
         assertEquals("Sign up is complete.", alert());
+        assertFalse("the alert shows first", signup.isFinishing());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(signup.isFinishing());
 
         Signup again = signUp("alice", "other");
@@ -103,6 +105,9 @@ public class AccountTest extends AppTest {
         type(change, R.id.et_pc_currentpw, "secret");
         change.findViewById(R.id.bt_pc_enter).performClick();
         assertEquals("Complete change.", alert());
+        assertFalse("the alert shows first", change.isFinishing());
+        press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
+        assertTrue(change.isFinishing());
 
         LoginActivity login = loginScreen();
         logIn(login, "alice", "new1");

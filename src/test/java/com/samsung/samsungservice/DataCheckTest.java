@@ -36,6 +36,7 @@ public class DataCheckTest extends AppTest {
         FileManager fileManager = new FileManager(activity);
         fileManager.DBInsert(LIST);
         assertEquals("no old list: all", Arrays.asList("3801_a.JPG", "3802_b.JPG", "3803_c.JPG"), check(activity, fileManager));
+        assertEquals("no old cursor: all", 3, new DataCheckAsync(activity, fileManager).execute(null, fileManager.getNewDB()).get().getCount());
 
         // a and b were downloaded before; only a is still on disk
         fileManager.UpdateDatabase("3801_a.JPG");

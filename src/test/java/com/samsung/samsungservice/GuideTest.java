@@ -140,9 +140,11 @@ public class GuideTest extends AppTest {
         scan("refrigerator", "XX99");
         assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tryagain) + " XX99",
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
-        scan("refrigerator", null);
-        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tryagain),
-                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        for (String[] goodsAndText : new String[][] {{"refrigerator", null}, {"refrigerator", "RF2"}, {"vacuum", "RF28K9070SG"}}) {
+            scan(goodsAndText[0], goodsAndText[1]);
+            assertEquals(RuntimeEnvironment.getApplication().getString(R.string.tryagain),
+                    shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        }
     }
 
     @Test

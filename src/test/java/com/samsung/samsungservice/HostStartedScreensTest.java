@@ -25,12 +25,14 @@ public class HostStartedScreensTest extends AppTest {
     public void fileCopyLoadsTheListsMakesTheFoldersThenOpensTheLogin() throws Exception {
         SystemManager.setLANGUAGE(null);
         SystemManager.LANGUAGELIST.clear();
+        new File(serverData, "vc").mkdir();
         FileCopyActivity copy = Robolectric.setupActivity(FileCopyActivity.class);
 
         assertEquals(LoginActivity.class.getName(), nextStarted(copy).getComponent().getClassName());
         assertEquals(Arrays.asList("English", "German"), SystemManager.LANGUAGELIST);
         assertTrue(new File(SystemManager.PATH + "refrigerator/German").isDirectory());
         assertTrue(new File(SystemManager.PATH + "oven/English").isDirectory());
+        assertTrue("a goods with no languages", new File(SystemManager.PATH + "vc").isDirectory());
         assertTrue(SystemManager.FileInstance.FileDownloadList("oven", "English").contains("20101_DB Model.csv"));
         assertTrue(SystemManager.FileInstance.FileDownloadList("refrigerator", "English").contains("30202_Diagnostic.csv"));
     }

@@ -33,6 +33,7 @@ public class LoginTest extends AppTest {
 
         assertEquals(ProductMenu.class.getName(), next.getComponent().getClassName());
         assertEquals("alice", setting.getString("id", ""));
+        assertFalse("no password kept without remember me", setting.contains("pw"));
         assertEquals("EU", setting.getString("ra_nation", ""));
         assertTrue(setting.getBoolean("Init", false));
         assertTrue("unzipped", new File(SystemManager.PATH + "RF_Door.JPG").exists());
@@ -56,8 +57,9 @@ public class LoginTest extends AppTest {
 
     @Test
     public void offlineTheStoredGoodsAndTheSavedPasswordAreUsed() {
-        loginScreen();
-        setting.edit().putString("id", "alice").putString("pw", "secret").commit();
+        signUp("alice", "secret");
+        logIn(loginScreen(), "alice", "secret");
+        dialogSaying("Data charges");
         setOnline(false);
 
         LoginActivity login = loginScreen();
@@ -65,6 +67,16 @@ public class LoginTest extends AppTest {
         assertEquals("Username Password do not match.", ShadowToast.getTextOfLatestToast());
         logIn(login, "alice", "secret");
         assertEquals(ProductMenu.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anUnreachableServerIsReported() {
+        LoginActivity login = loginScreen();
+        System.setProperty("http.proxyPort", "1");
+        logIn(login, "alice", "secret");
+        for (int i = 0; i < 100 && ShadowToast.getTextOfLatestToast() == null; i++)
+            idle(50);
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("ConnectException"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Locale;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -27,6 +28,19 @@ public class ProductMenuTest extends AppTest {
 
         menu = downloaded(menu);
         assertEquals(Arrays.asList("air conditioner=green", "oven=green", "refrigerator=green", "washing machine=green"), rows(menu));
+        assertTrue(new File(SystemManager.PATH + "refrigerator/English/DB Model.csv").exists());
+        assertTrue(new File(SystemManager.PATH + "refrigerator/German").isDirectory());
+        assertFalse("only its own languages", new File(SystemManager.PATH + "oven/German").exists());
+    }
+
+    @Test
+    public void aFailedDownloadIsSkippedAndTheMenuComesBack() {
+        ProductMenu menu = productMenu();
+        new File(serverData, "oven/English/OV_Manual.pdf").delete();
+        menu.findViewById(R.id.bt_downloaddata).performClick();
+        press(dialogSaying("Data charges"), DialogInterface.BUTTON_POSITIVE);
+
+        assertEquals(ProductMenu.class.getName(), nextStarted(menu).getComponent().getClassName());
         assertTrue(new File(SystemManager.PATH + "refrigerator/English/DB Model.csv").exists());
     }
 
@@ -51,6 +65,8 @@ public class ProductMenuTest extends AppTest {
             idle(50);
 
         assertEquals("German", setting.getString("language", ""));
+        assertEquals("de", Locale.getDefault().getLanguage());
+        assertEquals("en", SystemManager.getLocalID("ENGLISH"));
         assertEquals(Arrays.asList("air conditioner=red", "oven=red", "refrigerator=yellow", "washing machine=red"), rows(menu));
     }
 

@@ -182,10 +182,12 @@ public class FileDB {
 	
 	public Cursor Downloadfile(String goodstype) {
 
-		Cursor mCursor = db.rawQuery("SELECT f_name FROM " + DB_DOWNLOADTABLE + " WHERE g_name=" + goodstype,null);
+		Cursor mCursor = db.rawQuery("SELECT f_name FROM " + DB_DOWNLOADTABLE + " WHERE g_name=?", new String[]{goodstype});
 
-		if(mCursor.getCount() <= 0)
+		if(mCursor.getCount() <= 0) {
+			mCursor.close();
 			mCursor = null;
+		}
 		
 		return mCursor;
 	}
@@ -197,12 +199,12 @@ public class FileDB {
 	
 	public Cursor Select(String FID){
 		
-		return db.rawQuery("SELECT f_insertdate FROM " + DB_TABLE + " WHERE filename=" + FID, null);
+		return db.rawQuery("SELECT f_insertdate FROM " + DB_TABLE + " WHERE filename=?", new String[]{FID});
 	}
 
 	public Cursor SelectFILENAME(String f_name){
 
-		return db.rawQuery("SELECT f_insertdate FROM " + DB_TABLE + " WHERE filename=" + f_name, null);
+		return db.rawQuery("SELECT f_insertdate FROM " + DB_TABLE + " WHERE filename=?", new String[]{f_name});
 	}
 	
 	public Cursor SelectFileList(String goodstype, String c_uid){

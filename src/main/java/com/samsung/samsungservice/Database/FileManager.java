@@ -141,6 +141,8 @@ public class FileManager {
 		Cursor newDataCursor = db.selectNewDataList(goods, languageID); // UID list from server
 		
 		if (newDataCursor == null || newDataCursor.getCount() == 0) {
+			if (newDataCursor != null)
+				newDataCursor.close();
 			return;
 		}
 		
@@ -191,7 +193,8 @@ public class FileManager {
 		Cursor newDataCursor = db.selectNewDataList(goods, languageID); // UID list
 		
 		if (newDataCursor == null || newDataCursor.getCount() == 0) {
-			newDataCursor.close();
+			if (newDataCursor != null)
+				newDataCursor.close();
 			return;
 		}
 		
@@ -335,6 +338,7 @@ public class FileManager {
 				result = true;
 			else
 				result = false;
+			cursor.close();
 		}
 		
 		return result;
@@ -584,6 +588,8 @@ public class FileManager {
 		// ID; the query filters by that ID alone.
 		if(cursor == null || cursor.getCount() < 1)
 		{
+			if(cursor != null)
+				cursor.close();
 			return null;
 		}
 		else
@@ -595,6 +601,7 @@ public class FileManager {
 			{
 				filelist.add(cursor.getString(cursor.getColumnIndex("f_name")));	
 			} while (cursor.moveToNext());
+			cursor.close();
 
 			return filelist;
 		}

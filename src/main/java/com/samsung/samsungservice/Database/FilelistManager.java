@@ -18,6 +18,7 @@ import java.io.OutputStreamWriter;
 import java.io.UnsupportedEncodingException;
 import java.sql.SQLException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Properties;
 import java.util.concurrent.ExecutionException;
 
@@ -129,7 +130,8 @@ public class FilelistManager {
 				    	if(FileName(beforeObj.getString("f_name")).equals(FileName(temparraylist.get(k).getString("f_name"))) 
 				    		&& beforeObj.getString("f_insertdate").equals(temparraylist.get(k).getString("f_insertdate")))
 				    	{
-				    		indexarraylist.add(k); // 겹치는 항목들의 객체 위치를 넣는다.
+				    		if(!indexarraylist.contains(k))
+				    			indexarraylist.add(k); // 겹치는 항목들의 객체 위치를 넣는다.
 				    		break;
 				    	}
 				    	else if (FileName(beforeObj.getString("f_name")).equals(FileName(temparraylist.get(k).getString("f_name"))) && !beforeObj.getString("f_insertdate").equals(temparraylist.get(k).getString("f_insertdate")))
@@ -142,6 +144,8 @@ public class FilelistManager {
 			    } 
 			    
 			    int getlen = indexarraylist.toArray().length;
+			    // Removed from the highest position down, so each removal leaves the others in place.
+			    Collections.sort(indexarraylist);
 			    
 			    for(int j=getlen-1; j>=0; j--)
 			    {
@@ -260,8 +264,8 @@ public class FilelistManager {
 	
 	/**
 	 * With no rows the result is null. Otherwise the names come from SaveFilesList, which also
-	 * rewrites the snapshot, so calling this twice returns fewer names. If data is not valid JSON,
-	 * it instead lists the rows whose file is missing under PATH/goods/language.
+	 * rewrites the snapshot, so calling this twice returns fewer names. If data is missing or not
+	 * valid JSON, it instead lists the rows whose file is missing under PATH/goods/language.
 	 */
 	public String[] FileList(String key)  // 다운받아야할 file name
 	{
@@ -273,6 +277,8 @@ public class FilelistManager {
 		{
 			try 
 			{
+				if(data == null)
+					throw new JSONException("no file list");
 				JSONObject obj = new JSONObject(data);
 				ArrayList<String> aa = SaveFilesList(obj);
 
@@ -280,6 +286,7 @@ public class FilelistManager {
 		    	bb = aa.toArray(bb);
 		    	
 				filenames = bb;
+				cursor.close();
 				
 			} catch (JSONException e) {
 				e.printStackTrace();

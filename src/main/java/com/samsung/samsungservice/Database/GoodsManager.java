@@ -69,12 +69,12 @@ public class GoodsManager {
 		
     	if(data!=null && !data.isEmpty()){
 			try{
-				// Rows are deleted before parsing. A malformed reply leaves the table empty or
-				// partly filled, because the JSONException is only printed.
-				db.deleteAll();
-				goodsList.clear();
+				// Rows are deleted only once the reply has its "goods" array, so a malformed reply
+				// keeps the stored goods.
 				JSONObject inputData = new JSONObject(data);
 				JSONArray jsonArray = inputData.getJSONArray("goods");
+				db.deleteAll();
+				goodsList.clear();
 				for(int i = 0; i<jsonArray.length(); i++){
 					JSONObject json = jsonArray.getJSONObject(i);
 					db.Insert(json.getString("g_uid"), json.getString("g_name"), json.getString("g_insertdate"));
@@ -130,8 +130,8 @@ public class GoodsManager {
 		cursor.moveToFirst();
 		if(cursor != null && cursor.getCount() > 0){
 			currentValue = cursor.getString(cursor.getColumnIndex("g_uid"));
-			cursor.close();
 		}
+		cursor.close();
 		return currentValue;
 	}
 	/**
@@ -148,6 +148,7 @@ public class GoodsManager {
 			}while(cursor.moveToNext());
 			goods = goodsArray.toArray(new String[goodsArray.size()]);
 		}
+		cursor.close();
 		return goods;
 	}
 	/**

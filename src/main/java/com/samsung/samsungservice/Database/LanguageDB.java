@@ -45,6 +45,9 @@ public class LanguageDB {
 		this.context = context;
 	}
 	public void Open() throws SQLException{
+		// Opening again replaces the previous connection, so that one is closed first.
+		if(dbHelper != null)
+			dbHelper.close();
 		dbHelper = new DatabaseHelper(context);
 		db = dbHelper.getWritableDatabase();
 	}
@@ -88,7 +91,9 @@ public class LanguageDB {
 	public boolean IsData(String language, String g_uid){
 		Cursor cursor = db.rawQuery("SELECT c_uid FROM "+DB_TABLE+" WHERE c_name=? AND c_uid=?",
 				new String[]{language, g_uid});
-		return cursor.moveToNext();
+		boolean found = cursor.moveToNext();
+		cursor.close();
+		return found;
 	}
 	public long Update(String c_uid, String g_uid, String c_name, String c_insertdate){
 		ContentValues updateValues = new ContentValues();

@@ -47,7 +47,7 @@ public class LanguageManager {
 	}
 	/**
 	 * Online only: replaces both tables with the languages of the goods named by COMMON_GOODS.
-	 * Offline it does nothing.
+	 * Offline, or when the request or its reply fails, it changes nothing.
 	 */
 	public void DefaultReceiveLanguage() throws SQLException{
 		if(SystemManager.NetworkCheck(context)){
@@ -55,16 +55,18 @@ public class LanguageManager {
 				// Opens the database again here, so the method works whether or not the
 				// constructor managed to open it.
 				db.Open();
-				db.deleteAll();
 			}catch(SQLException e){
 				e.printStackTrace();
 			}
 			data = null;
 			data = ReceiveLanguages(goodsManager.GoodsID(COMMON_GOODS));
+			if(data == null)
+				return;
 			JSONObject inputData;
 			try {
 				inputData = new JSONObject(data);
 				JSONArray jsonArray = inputData.getJSONArray("country");
+				db.deleteAll();
 	
 				for(int i =0; i<jsonArray.length(); i++){
 					JSONObject json = jsonArray.getJSONObject(i);
@@ -148,6 +150,9 @@ public class LanguageManager {
 			for(String goodsName : goodsManager.GoodsList()){
 				data = null;
 				data = ReceiveLanguages(goodsManager.GoodsID(goodsName));
+				// A failed request adds nothing for this goods.
+				if(data == null)
+					continue;
 				JSONObject inputData;
 				try {
 					inputData = new JSONObject(data);
@@ -175,8 +180,7 @@ public class LanguageManager {
 		}
 	}
 	/**
-	 * Requires at least one row for g_uid. With none, the first getString on the empty cursor
-	 * fails.
+	 * Returns an empty array when g_uid has no rows.
 	 */
 	public String[] getLanguages(String g_uid){
 		String[] list = null;
@@ -184,9 +188,11 @@ public class LanguageManager {
 		cursor.moveToFirst();
 		list = new String[cursor.getCount()];
 		int i = 0;
+		if(cursor.getCount() > 0)
 		do{
 			list[i++] = cursor.getString(cursor.getColumnIndex("c_name"));
 		}while(cursor.moveToNext());
+		cursor.close();
 		return list;
 	}
 	/**
@@ -217,8 +223,8 @@ public class LanguageManager {
 		String c_uid = "Error";
 		if(cursor != null &&cursor.getCount() > 0){
 			c_uid = cursor.getString(cursor.getColumnIndex("c_uid"));
-			cursor.close();
 		}
+		cursor.close();
 		return c_uid;
 	}
 
@@ -242,6 +248,7 @@ public class LanguageManager {
 				}while(cursor.moveToNext());
 				defaultLanguage = defaultLanguages.toArray(new String[defaultLanguages.size()]);
 			}
+			cursor.close();
 		}
 		return defaultLanguage;
 	}
@@ -253,10 +260,11 @@ public class LanguageManager {
 	 */
 	public String getCommonImageCUID(){
 		Cursor cursor =db.GetCommonImageCUID();
-		if(cursor == null || cursor.getCount() == 0)
-			return null;
-		cursor.moveToFirst();
-		return cursor.getString(cursor.getColumnIndex("c_uid"));
+		String c_uid = null;
+		if(cursor.moveToFirst())
+			c_uid = cursor.getString(cursor.getColumnIndex("c_uid"));
+		cursor.close();
+		return c_uid;
 	}
 	/**
 	 * True when a language row exists for this goods name and language name.
