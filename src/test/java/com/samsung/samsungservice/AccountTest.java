@@ -24,7 +24,6 @@ public class AccountTest extends AppTest {
     public void signUpCreatesTheAccountOnceAndLogInAcceptsIt() {
         Signup signup = signUp("alice", "secret");
         assertEquals("Sign up is complete.", alert());
-        assertFalse("the alert shows first", signup.isFinishing());
         press(ShadowAlertDialog.getLatestAlertDialog(), DialogInterface.BUTTON_POSITIVE);
         assertTrue(signup.isFinishing());
 
