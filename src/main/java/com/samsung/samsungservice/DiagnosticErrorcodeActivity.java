@@ -49,7 +49,7 @@ public class DiagnosticErrorcodeActivity extends NoHomeActivity {
 
             // Get selected item
             String[] item = (String[]) parent.getAdapter().getItem(position);
-            SystemManager.setLogActionContent(((String[]) parent.getAdapter().getItem(position))[0]);
+            SystemManager.setLogActionContent(item[0]);
 
             switch(SystemManager.getGOODS())
             {
@@ -154,7 +154,7 @@ public class DiagnosticErrorcodeActivity extends NoHomeActivity {
             String[] item = extras.getStringArray("Item");
 
             // Set title and action bar
-            getSupportActionBar().setTitle(String.valueOf(item[0]));
+            getSupportActionBar().setTitle(item[0]);
 
             // Get data list for create child item
             dataList = SystemManager.ReadCSV(item[1]);

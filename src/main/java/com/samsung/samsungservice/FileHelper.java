@@ -17,7 +17,7 @@ import java.util.zip.ZipOutputStream;
 //ZIP compression, extraction and file writing
 public class FileHelper {
     private static final int BUFFER_SIZE = 8192;
-    private static String TAG = FileHelper.class.getName().toString();
+    private static String TAG = FileHelper.class.getName();
     private static String parentPath = "";
 
     public static boolean zip(String sourcePath, String destinationPath, String destinationFileName, Boolean includeParentFolder) {

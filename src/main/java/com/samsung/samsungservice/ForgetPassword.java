@@ -96,7 +96,7 @@ public class ForgetPassword extends NoHomeActivity {
                 params.setProperty("cmd", "2002");
                 params.setProperty("email", Email);
                 params.setProperty("bpid", Firstname);
-                RequestAuthResult = (String) new HttpConnectPostAsync(params, this).execute(requestUrl).get();
+                RequestAuthResult = new HttpConnectPostAsync(params, this).execute(requestUrl).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -31,7 +31,7 @@ public class MovieSearchActivity extends NoHomeActivity {
             String column_1 = ((String[]) parent.getAdapter().getItem(position))[1];
             if (column_1.startsWith("http://")) {
                 SystemManager.setLogGoodsCode(((String [])parent.getAdapter().getItem(position))[0]);
-                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(((String[]) parent.getAdapter().getItem(position))[1]));
+                Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(column_1));
                 startActivity(intent);
             }
             else {
@@ -170,7 +170,7 @@ public class MovieSearchActivity extends NoHomeActivity {
                 holder = (ListHolder) row.getTag();
             }
 
-            String[] s = (String[]) getItem(position);
+            String[] s = getItem(position);
             holder.textView.setText(s[0]);
             return row;
         }

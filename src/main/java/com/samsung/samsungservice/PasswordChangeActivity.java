@@ -125,7 +125,7 @@ public class PasswordChangeActivity extends NoHomeActivity{
                 prop.setProperty("new_password", newpw);
                 // get() waits for the task's result. On an exception nation stays "", so the check
                 // below falls through to null.
-                nation = (String) new HttpConnectPostAsync(prop, PasswordChangeActivity.this).execute(serverURL).get();
+                nation = new HttpConnectPostAsync(prop, PasswordChangeActivity.this).execute(serverURL).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {

@@ -246,7 +246,7 @@ public class SystemManager {
                         prop.setProperty("bpid", SystemManager.LOGIN_BPID);
                         prop.setProperty("info", infoArray.toString());
 
-                        String data = (String) new HttpConnectPostAsync(prop, activity).execute(SystemManager.REPORT_URL).get();
+                        String data = new HttpConnectPostAsync(prop, activity).execute(SystemManager.REPORT_URL).get();
                         JSONObject JsonObject = new JSONObject(data);
 
                         if (JsonObject != null) {
@@ -298,7 +298,7 @@ public class SystemManager {
         Bitmap image = null;
 
         try {
-            final File path = new File(SystemManager.PATH + new String(URLDecoder.decode(filename, "UTF-8").toCharArray()) + ".JPG");
+            final File path = new File(SystemManager.PATH + URLDecoder.decode(filename, "UTF-8") + ".JPG");
             FileInputStream stream = new FileInputStream(path);
             image = BitmapFactory.decodeStream(stream);
             stream.close();

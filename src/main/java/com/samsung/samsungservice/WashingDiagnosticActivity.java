@@ -134,7 +134,7 @@ public class WashingDiagnosticActivity extends NoHomeActivity {
 				listViewHolder.panelImageView = (ImageView) row.findViewById(R.id.diagnostic_panel_image);
 				listViewHolder.productImageView = (ImageView) row.findViewById(R.id.diagnostic_product_image);
 				listViewHolder.textView = (TextView) row.findViewById(R.id.diagnostic_text);
-				listViewHolder.threeLayout = (View) row.findViewById(R.id.diagnostic_threelayout);
+				listViewHolder.threeLayout = row.findViewById(R.id.diagnostic_threelayout);
 
 				row.setTag(listViewHolder);
 				// The buttons are wired only when a row is first inflated. Their listeners read

@@ -145,7 +145,7 @@ public class DefaultListView extends NoHomeActivity {
                 default:
                     Intent pdfIntent = new Intent(DefaultListView.this,PDFViewActivity.class);
 
-                    String PDF = ((String[]) parent.getAdapter().getItem(position))[1];
+                    String PDF = stringArray[1];
 
                     pdfIntent.putExtra("PDF",PDF);
 

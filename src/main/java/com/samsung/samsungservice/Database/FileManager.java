@@ -406,7 +406,7 @@ public class FileManager {
 		{		
 			// The list is fetched before the tables are cleared. Unlike COMMONDBInsert, nothing is
 			// queued for download here.
-			data = ReceiveFiles(String.valueOf(SystemManager.COMMON_CUID));
+			data = ReceiveFiles(SystemManager.COMMON_CUID);
 			
 			try 
 			{
@@ -482,7 +482,7 @@ public class FileManager {
 			
 			// The fetch comes after the clear. If the request fails, the previous response in data
 			// is staged again.
-			this.data = ReceiveFiles(String.valueOf(SystemManager.COMMON_CUID));
+			this.data = ReceiveFiles(SystemManager.COMMON_CUID);
 			
 			try 
 			{
@@ -508,7 +508,7 @@ public class FileManager {
 				e.printStackTrace();
 			}
 			
-			insertDownloadDatabase(SystemManager.COMMON_GOODS, String.valueOf(SystemManager.COMMON_CUID));
+			insertDownloadDatabase(SystemManager.COMMON_GOODS, SystemManager.COMMON_CUID);
 		}
 		else // 네트워크 상테 에러
 		{

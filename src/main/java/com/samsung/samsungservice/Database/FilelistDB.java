@@ -67,7 +67,7 @@ public class FilelistDB {
 	}
 	
 	public Cursor Select(String key){
-		Cursor cursor = db.rawQuery("SELECT f_insertdate FROM FILELIST_TB WHERE f_name=?", new String[]{String.valueOf(key)});
+		Cursor cursor = db.rawQuery("SELECT f_insertdate FROM FILELIST_TB WHERE f_name=?", new String[]{key});
 		return cursor;
 	}
 

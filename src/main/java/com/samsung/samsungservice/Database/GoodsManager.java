@@ -41,7 +41,7 @@ public class GoodsManager {
 		if(goodsList != null){
 			data = new String[goodsList.size()];
 			for(int i = 0; i< goodsList.size(); i++){
-				data[i] = ((String)goodsList.get(i)).toString();
+				data[i] = goodsList.get(i);
 			}
 		}
 		return data;
@@ -78,7 +78,7 @@ public class GoodsManager {
 				for(int i = 0; i<jsonArray.length(); i++){
 					JSONObject json = jsonArray.getJSONObject(i);
 					db.Insert(json.getString("g_uid"), json.getString("g_name"), json.getString("g_insertdate"));
-					goodsList.add(json.getString("g_name").toString());
+					goodsList.add(json.getString("g_name"));
 				}
 			}catch(JSONException e){
 				e.printStackTrace();
@@ -101,7 +101,7 @@ public class GoodsManager {
 					for(int i = 0; i<jsonArray.length(); i++){
 						JSONObject json = jsonArray.getJSONObject(i);
 						db.Insert(json.getString("g_uid"), json.getString("g_name"), json.getString("g_insertdate"));
-						goodsList.add(json.getString("g_name").toString());
+						goodsList.add(json.getString("g_name"));
 					}
 				}catch(JSONException e){
 					e.printStackTrace();

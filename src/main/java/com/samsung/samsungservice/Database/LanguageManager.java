@@ -275,6 +275,6 @@ public class LanguageManager {
 		cursor.moveToFirst();
 		int cnt = cursor.getCount();
 		cursor.close();
-		return (cnt>0) ? true : false;
+		return cnt>0;
 	}
 }
