@@ -41,7 +41,6 @@ public class DataCheckAsync extends AsyncTask<Cursor, Cursor, Cursor> {
      */
     @Override
     protected Cursor doInBackground(Cursor... params) {
-        Cursor result = null;
         Cursor src = params[0];
         Cursor dest = params[1];
         if(dest == null || dest.getCount() == 0){
@@ -67,8 +66,7 @@ public class DataCheckAsync extends AsyncTask<Cursor, Cursor, Cursor> {
             if(src != null)
                 src.close();
             dest.close();
-            result = fileManager.DownloadFileAll(COMMON_GOODS, COMMON_CUID);
-            return result;
+            return fileManager.DownloadFileAll(COMMON_GOODS, COMMON_CUID);
         }
         if(dest != null && dest.getCount() != 0) {
             dest.moveToFirst();
@@ -97,8 +95,7 @@ public class DataCheckAsync extends AsyncTask<Cursor, Cursor, Cursor> {
         }
         src.close();
         dest.close();
-        result = fileManager.DownloadFileAll(COMMON_GOODS, COMMON_CUID);
-        return result;
+        return fileManager.DownloadFileAll(COMMON_GOODS, COMMON_CUID);
     }
 
     @Override

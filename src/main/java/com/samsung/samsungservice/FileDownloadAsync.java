@@ -9,7 +9,6 @@ import com.samsung.samsungservice.Database.FileManager;
 import com.samsung.samsungservice.Database.FilelistManager;
 
 import java.io.BufferedInputStream;
-import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -89,8 +88,6 @@ public class FileDownloadAsync extends AsyncTask<String, String, Integer> {
 
                 // 전체 파일 경로로 변환
                 path = path + FilelistManager.FileName(fileName);
-
-                new File(path);
 
                 // 다운로드
                 InputStream is = new BufferedInputStream(url.openStream());

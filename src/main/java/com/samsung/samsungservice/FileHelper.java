@@ -97,24 +97,18 @@ public class FileHelper {
         ZipInputStream zis = null;
 
         try {
-            int bufferSize = 8192;
             String filename;
             zis = new ZipInputStream(is);
             ZipEntry ze;
-            byte[] buffer = new byte[bufferSize];
+            byte[] buffer = new byte[BUFFER_SIZE];
             int count;
             while ((ze = zis.getNextEntry()) != null) {
                 filename = ze.getName();
                 String[] tmppath = filename.split("/");
-                String OnlyPath = "";
-                for (int i = 0; i < tmppath.length - 1; i++) {
-                    OnlyPath += tmppath[i] + "/";
-                }
 
                 //Create zip file folder
                 DirPath(destinationPath, tmppath);
 
-                String tmp_filename = filename.substring(filename.indexOf("/") + 1);
                 File destFile = entryFile(destinationPath, ze.getName());
 
                 //Make sure the directory of the entry exists

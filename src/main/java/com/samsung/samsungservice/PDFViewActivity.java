@@ -75,13 +75,12 @@ public class PDFViewActivity extends NoHomeActivity implements OnPageChangeListe
         pageText = (TextView)findViewById(R.id.page);
         pdfView = (PDFView)findViewById(R.id.pdfview);
         if(pdfView != null) {
-            File newFile, fileCheck;
+            File fileCheck;
             String assetFileName = file + ".pdf";
 
             // The copy goes to PATH + goods + "/" + language + "/" + name.pdf, so "guide" becomes
             // ".../<goods>/<language>/guide.pdf".
             fileCheck = new File(SystemManager.PATH + SystemManager.getGOODS() + "/" + SystemManager.getLANGUAGE() + "/" + assetFileName);
-            newFile = fileCheck;
             // mkdir creates only the language folder, so the goods folder must already exist for
             // it to succeed.
             fileCheck.getParentFile().mkdir();
@@ -97,8 +96,8 @@ public class PDFViewActivity extends NoHomeActivity implements OnPageChangeListe
 
             // Only existence is checked, so a copy left at this path by an earlier open is shown
             // even when the asset copy above failed.
-            if(newFile.exists()) {
-                pdfView.fromFile(newFile)
+            if(fileCheck.exists()) {
+                pdfView.fromFile(fileCheck)
                         .defaultPage(1)
                         .enableSwipe(true)
                         .onPageChange(this)
@@ -115,9 +114,7 @@ public class PDFViewActivity extends NoHomeActivity implements OnPageChangeListe
     @Override
     public void onPageChanged(int page, int pageCount) {
         // Shows the current page over the total, e.g. "3/10".
-        String txt = String.valueOf(page) + "/" +String.valueOf(pageCount);
-        pageText.setText(txt);
-        return;
+        pageText.setText(page + "/" + pageCount);
     }
 
 }

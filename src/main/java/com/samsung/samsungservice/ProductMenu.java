@@ -664,7 +664,6 @@ public class ProductMenu extends NoHomeActivity
                         folder.mkdir();
                     String[] languages = languageManager.getLanguages(goodsManager.GoodsID(goods));
                     for(String language : languages){
-                        String s = SystemManager.PATH + goods + language;
                         folder = new File(SystemManager.PATH + goods + "/" + language);
                         if(!folder.exists())
                             folder.mkdir();

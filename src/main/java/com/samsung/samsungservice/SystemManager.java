@@ -115,11 +115,10 @@ public class SystemManager {
     public static Configuration setLangRecreate(String langval, Resources res){
         // 현재 설정을 가져옵니다.
         Configuration config = res.getConfiguration();
-        Locale locale = res.getConfiguration().locale;
         // 언어 설정을 langval로 바꿉니다.
-        Locale locale_1 = new Locale(langval);
-        Locale.setDefault(locale_1);
-        config.locale = locale_1;
+        Locale locale = new Locale(langval);
+        Locale.setDefault(locale);
+        config.locale = locale;
         return config;
     }
 
@@ -459,8 +458,7 @@ public class SystemManager {
     public static String EncodeQuery(final String val) {
         // 값 안의 작은따옴표는 두 번 써서 이스케이프한다.
         String escaped = (val == null) ? null : val.replace("'", "''");
-        String res = "'" + escaped + "'";
-        return res;
+        return "'" + escaped + "'";
     }
 
     /**

@@ -186,8 +186,7 @@ public class VersionCheckAsync extends AsyncTask<String, Void, Void> {
                 // Downloads run in the background. The manifest below is written right away with
                 // the new stamps, and the file-exists check above still catches files that never
                 // arrived.
-                AsyncTask download = new FileDownloadAsync(context).execute(down_set.toArray(new String[down_set.size()]));
-                download.getStatus();
+                new FileDownloadAsync(context).execute(down_set.toArray(new String[down_set.size()]));
 
                 StringBuilder stringText = new StringBuilder();
                 for (String name : dataMap.keySet()) {

@@ -67,8 +67,6 @@ public class FilelistManager {
 			}
 		}
 		
-		String filepath = SystemManager.PATH+SystemManager.getGOODS()+"/"+SystemManager.getLANGUAGE()+"/"+"UpdateSet.txt";
-		
 		return data;
 	}
 	
@@ -280,12 +278,9 @@ public class FilelistManager {
 				if(data == null)
 					throw new JSONException("no file list");
 				JSONObject obj = new JSONObject(data);
-				ArrayList<String> aa = SaveFilesList(obj);
+				ArrayList<String> changedFiles = SaveFilesList(obj);
 
-				String[] bb = new String[aa.size()];
-		    	bb = aa.toArray(bb);
-		    	
-				filenames = bb;
+				filenames = changedFiles.toArray(new String[changedFiles.size()]);
 				cursor.close();
 				
 			} catch (JSONException e) {

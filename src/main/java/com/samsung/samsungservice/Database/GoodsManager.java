@@ -64,8 +64,7 @@ public class GoodsManager {
 	 * Replaces both the table and goodsList with the "goods" array of a JSON reply. Null or empty
 	 * input leaves both untouched.
 	 */
-	public void DBInsert(String str) throws SQLException{
-		String data = str;
+	public void DBInsert(String data) throws SQLException{
 		
     	if(data!=null && !data.isEmpty()){
 			try{
