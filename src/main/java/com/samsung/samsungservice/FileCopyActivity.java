@@ -84,7 +84,7 @@ public class FileCopyActivity extends NoHomeActivity {
         }
 
         // 파일 데이터 수신
-        SystemManager.setLANGUAGE(getSharedPreferences("setting", 0).getString("language", "English"));
+        SystemManager.setLANGUAGE(getSharedPreferences("setting", MODE_PRIVATE).getString("language", "English"));
         SystemManager.FileInstance = new FileManager(this, SystemManager.GoodsInstance, SystemManager.LanguageInstance);
         try {
             SystemManager.FileInstance.DBInsert();

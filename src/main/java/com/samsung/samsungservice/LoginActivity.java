@@ -49,7 +49,7 @@ public class LoginActivity extends NoHomeActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		// SharedPreferences Key = setting
-		setting = getSharedPreferences("setting", 0);
+		setting = getSharedPreferences("setting", MODE_PRIVATE);
 		editor = setting.edit();
 
 		super.onCreate(savedInstanceState);

@@ -70,7 +70,7 @@ public class ProductMenu extends NoHomeActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         // The preferences and editor are set up before InitSetting reads the saved language.
-        setting = getSharedPreferences("setting", 0);
+        setting = getSharedPreferences("setting", MODE_PRIVATE);
         editor  = setting.edit();
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_product_menu);

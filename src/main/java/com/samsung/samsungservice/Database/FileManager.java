@@ -444,13 +444,12 @@ public class FileManager {
 	
 	public Cursor getOldDB()
 	{
-		// The literal 38 has the same value as this class's COMMON_CUID field.
-		return db.selectCommonOldAllList(String.valueOf(38));
+		return db.selectCommonOldAllList(String.valueOf(COMMON_CUID));
 	}
 	
 	public Cursor getNewDB()
 	{
-		return db.selectCommonNewAllList(String.valueOf(38));
+		return db.selectCommonNewAllList(String.valueOf(COMMON_CUID));
 	}
 	
 	
