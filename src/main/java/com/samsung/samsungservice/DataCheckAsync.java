@@ -109,7 +109,7 @@ public class DataCheckAsync extends AsyncTask<Cursor, Cursor, Cursor> {
         // Other callers only get the dialog dismissed.
         if(context.getClass().getSimpleName().equals("LoginActivity")){
             LoginActivity activity = (LoginActivity)context;
-            activity.FileChecktherList(o);
+            activity.FileCheckList(o);
         }
         progressDialog.dismiss();
     }

@@ -87,8 +87,8 @@ public class DiagnosticActivity extends NoHomeActivity {
         View mCustomView = LayoutInflater.from(DiagnosticActivity.this).inflate(R.layout.layout_titlebar, null);
         actionBar.setCustomView(mCustomView);
         ((TextView)mCustomView.findViewById(R.id.title)).setText(R.string.diagnostic);
-        Button bt_Resport = (Button)mCustomView.findViewById(R.id.bt_report);
-        bt_Resport.setOnClickListener(new View.OnClickListener() {
+        Button bt_Report = (Button)mCustomView.findViewById(R.id.bt_report);
+        bt_Report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemManager.FeedbackDialog(DiagnosticActivity.this).show();

@@ -47,8 +47,8 @@ public class DiagnosticRepairDetailActivity extends NoHomeActivity {
         TextView textView_Title = (TextView) mCustomView.findViewById(R.id.title);
         textView_Title.setText(R.string.repairdetail);
 
-        Button bt_Resport = (Button) mCustomView.findViewById(R.id.bt_report);
-        bt_Resport.setOnClickListener(new View.OnClickListener() {
+        Button bt_Report = (Button) mCustomView.findViewById(R.id.bt_report);
+        bt_Report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemManager.FeedbackDialog(DiagnosticRepairDetailActivity.this).show();

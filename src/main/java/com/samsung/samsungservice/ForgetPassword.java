@@ -86,7 +86,7 @@ public class ForgetPassword extends NoHomeActivity {
         ab.show();
     }
 
-    private JSONObject requestHttp(String Email, String Firstname){
+    private JSONObject requestHttp(String Email, String Bpid){
         JSONObject json =  null;
         if (SystemManager.NetworkCheck(this) == true) {
             String RequestAuthResult = "";
@@ -95,7 +95,7 @@ public class ForgetPassword extends NoHomeActivity {
                 Properties params = new Properties();
                 params.setProperty("cmd", "2002");
                 params.setProperty("email", Email);
-                params.setProperty("bpid", Firstname);
+                params.setProperty("bpid", Bpid);
                 RequestAuthResult = new HttpConnectPostAsync(params, this).execute(requestUrl).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();

@@ -120,15 +120,15 @@ public class GuideMenuActivity extends NoHomeActivity {
 
         // Hide menus that do not apply to the current goods
         if(!SystemManager.getGOODS().equals("vc") && !SystemManager.getGOODS().equals("air conditioner")){
-            ScalableLayout LO_reference = (ScalableLayout) findViewById(R.id.guidemenu_howtomovie);
-            LO_reference.setScaleSize(0.0f,0.0f);
-            LO_reference.setVisibility(ScalableLayout.INVISIBLE);
+            ScalableLayout LO_howtomovie = (ScalableLayout) findViewById(R.id.guidemenu_howtomovie);
+            LO_howtomovie.setScaleSize(0.0f,0.0f);
+            LO_howtomovie.setVisibility(ScalableLayout.INVISIBLE);
         }
 
         if(!SystemManager.getGOODS().equals("refrigerator")){
-            ScalableLayout LO_reference = (ScalableLayout) findViewById(R.id.guidemenu_repaircode);
-            LO_reference.setScaleSize(0.0f,0.0f);
-            LO_reference.setVisibility(ScalableLayout.INVISIBLE);
+            ScalableLayout LO_repaircode = (ScalableLayout) findViewById(R.id.guidemenu_repaircode);
+            LO_repaircode.setScaleSize(0.0f,0.0f);
+            LO_repaircode.setVisibility(ScalableLayout.INVISIBLE);
         }
 
         if(!SystemManager.getGOODS().equals("air conditioner")){
@@ -142,9 +142,9 @@ public class GuideMenuActivity extends NoHomeActivity {
     {
         // Disable the repair code menu for oven and mwo
         if(SystemManager.getGOODS().equals("oven") || SystemManager.getGOODS().equals("mwo")) {
-            ScalableLayout LO_reference = (ScalableLayout) findViewById(R.id.guidemenu_repaircode);
-            LO_reference.setEnabled(false);
-            LO_reference.setScaleSize(0.0f,0.0f);
+            ScalableLayout LO_repaircode = (ScalableLayout) findViewById(R.id.guidemenu_repaircode);
+            LO_repaircode.setEnabled(false);
+            LO_repaircode.setScaleSize(0.0f,0.0f);
         }
     }
 

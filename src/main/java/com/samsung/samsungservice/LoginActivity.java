@@ -69,7 +69,7 @@ public class LoginActivity extends NoHomeActivity {
 		backPressCloseHandler.onBackPressed();
 	}
 
-	public void FileChecktherList(Cursor cursor) {
+	public void FileCheckList(Cursor cursor) {
 		if (cursor == null || cursor.getCount() == 0) {
 			// CALL ProductList
 			Intent intent = new Intent(LoginActivity.this, ProductMenu.class);
@@ -467,10 +467,10 @@ public class LoginActivity extends NoHomeActivity {
 		TextView tx_title = (TextView) mCustomView.findViewById(R.id.title);
 		tx_title.setText(R.string.login);
 
-		Button bt_Resport = (Button) mCustomView
+		Button bt_Report = (Button) mCustomView
 				.findViewById(R.id.bt_report);
-		bt_Resport.setBackgroundResource(R.drawable.btn_reset);
-		bt_Resport.setOnClickListener(new View.OnClickListener() {
+		bt_Report.setBackgroundResource(R.drawable.btn_reset);
+		bt_Report.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

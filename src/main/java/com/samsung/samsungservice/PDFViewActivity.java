@@ -59,8 +59,8 @@ public class PDFViewActivity extends NoHomeActivity implements OnPageChangeListe
         TextView mTextView = (TextView) mCustomView.findViewById(R.id.title);
         mTextView.setText("PDF Viwer");
 
-        Button bt_Resport = (Button)mCustomView.findViewById(R.id.bt_report);
-        bt_Resport.setOnClickListener(new View.OnClickListener() {
+        Button bt_Report = (Button)mCustomView.findViewById(R.id.bt_report);
+        bt_Report.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 SystemManager.FeedbackDialog(PDFViewActivity.this).show();

@@ -114,7 +114,7 @@ public class PasswordChangeActivity extends NoHomeActivity{
      */
     private JSONObject requestHttp(String bpid, String currentpw, String newpw) {
         if(SystemManager.NetworkCheck(PasswordChangeActivity.this)) {
-            String nation = "";
+            String data = "";
             String serverURL = SystemManager.REPORT_URL;
 
             try {
@@ -123,18 +123,17 @@ public class PasswordChangeActivity extends NoHomeActivity{
                 prop.setProperty("bpid", bpid);
                 prop.setProperty("password", currentpw);
                 prop.setProperty("new_password", newpw);
-                // get() waits for the task's result. On an exception nation stays "", so the check
+                // get() waits for the task's result. On an exception data stays "", so the check
                 // below falls through to null.
-                nation = new HttpConnectPostAsync(prop, PasswordChangeActivity.this).execute(serverURL).get();
+                data = new HttpConnectPostAsync(prop, PasswordChangeActivity.this).execute(serverURL).get();
             } catch (InterruptedException e) {
                 e.printStackTrace();
             } catch (ExecutionException e) {
                 e.printStackTrace();
             }
-            if (nation != null && !nation.isEmpty()) {
+            if (data != null && !data.isEmpty()) {
                 try {
-                    JSONObject jArray = new JSONObject(nation);
-                    return jArray;
+                    return new JSONObject(data);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -44,8 +44,8 @@ public class WashingDiagnosticActivity extends NoHomeActivity {
 		actionBar.setCustomView(mCustomView); 
 		TextView title = (TextView) mCustomView.findViewById(R.id.title); 
 		title.setText(R.string.diagnostic);
-		Button bt_Resport = (Button) mCustomView.findViewById(R.id.bt_report); 
-		bt_Resport.setOnClickListener(new View.OnClickListener() { 
+		Button bt_Report = (Button) mCustomView.findViewById(R.id.bt_report); 
+		bt_Report.setOnClickListener(new View.OnClickListener() { 
 			@Override
 			public void onClick(View v) {
 				SystemManager.FeedbackDialog(WashingDiagnosticActivity.this).show();

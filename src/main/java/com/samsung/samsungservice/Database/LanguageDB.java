@@ -55,15 +55,15 @@ public class LanguageDB {
 		dbHelper.close();
 	}
 	public long LanguageInsert(String c_uid, String g_uid, String c_name, String c_insertdate){
-		return db.insert(DB_TABLE, null, Insert(c_uid, g_uid, c_name, c_insertdate));
+		return db.insert(DB_TABLE, null, insertValues(c_uid, g_uid, c_name, c_insertdate));
 	}
 	public long CommonImageInsert(String c_uid, String g_uid, String c_name, String c_insertdate){
-		return db.insert(DB_COMMONIMAGETABLE, null, Insert(c_uid, g_uid, c_name, c_insertdate));
+		return db.insert(DB_COMMONIMAGETABLE, null, insertValues(c_uid, g_uid, c_name, c_insertdate));
 	}
 	/**
 	 * Builds the row used for both tables. The column names must match both CREATE statements.
 	 */
-	private ContentValues Insert(String c_uid, String g_uid, String c_name, String c_insertdate){
+	private ContentValues insertValues(String c_uid, String g_uid, String c_name, String c_insertdate){
 		ContentValues insertValues = new ContentValues();
 		insertValues.put("c_uid", c_uid);
 		insertValues.put("g_uid", g_uid);
